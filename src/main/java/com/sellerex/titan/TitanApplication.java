@@ -64,5 +64,6 @@ public class TitanApplication extends AceApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		loadNativeLibraries();
 	}
 }
