@@ -21,7 +21,7 @@ import java.util.stream.Collectors;
 /** Launches the app as Android would; the README's start command runs this test. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-    static List<String> nativeLog() {
+    public static List<String> nativeLog() {
         return ShadowLog.getLogsForTag("native").stream().map(l -> l.msg).collect(Collectors.toList());
     }
 
