@@ -54,6 +54,7 @@ public class GameAppTencent extends GameApp{
         // false.
         initialized = true;
         startInitialization();
+        SurveyManager.SetActivity(this);
     }
 
     @Override
@@ -67,10 +68,19 @@ public class GameAppTencent extends GameApp{
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+
+        gcloudManager.onStart();
+        tdmManager.onStart();
+    }
+
+    @Override
     public void onRestart() {
         super.onRestart();
 
         gcloudManager.onRestart();
+        tdmManager.onRestart();
     }
 
     @Override
@@ -78,6 +88,7 @@ public class GameAppTencent extends GameApp{
         super.onResume();
 
         gcloudManager.onResume();
+        tdmManager.onResume();
     }
 
     @Override
@@ -113,6 +124,14 @@ public class GameAppTencent extends GameApp{
 
         msdkManager.onNewIntent(intent);
         gcloudManager.onNewIntent(intent);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        msdkManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        gcloudManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     // -- Tencent specific ------------------------------------------------
