@@ -39,6 +39,7 @@ public class GameAppTencent extends GameApp{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        SurveyManager.SetActivity(this);
 
         // If this returns true, the rest is skipped and initialized stays false, so
         // startInitialization does nothing.
@@ -54,7 +55,6 @@ public class GameAppTencent extends GameApp{
         // false.
         initialized = true;
         startInitialization();
-        SurveyManager.SetActivity(this);
     }
 
     @Override
