@@ -149,3 +149,14 @@ JNIEXPORT void JNICALL Java_com_sellerex_titan_tencent_Pandora_nOnRefreshUserDat
 /* --- Gamelet SDK (com.rallaria.gamelet.api): the Gamelet core and pxauth --- */
 
 /* --- MSDK PixUI plug-in (com.syrotro.gcloud.msdk.pixui) --- */
+
+/* A message to the plug-in's JS side; the JS runtime is not here, so the message is only logged. */
+JNIEXPORT void JNICALL Java_com_syrotro_gcloud_msdk_pixui_core_tools_MSDKPIXMessageUtils_nativeSendMsgToJs(JNIEnv *env, jclass c, jstring seqID, jstring name, jstring json) {
+    const char *cs = seqID ? (*env)->GetStringUTFChars(env, seqID, NULL) : "null";
+    const char *cn = name ? (*env)->GetStringUTFChars(env, name, NULL) : "null";
+    const char *cj = json ? (*env)->GetStringUTFChars(env, json, NULL) : "null";
+    logf_native(env, "nativeSendMsgToJs %s %s %s", cs, cn, cj);
+    if (seqID) (*env)->ReleaseStringUTFChars(env, seqID, cs);
+    if (name) (*env)->ReleaseStringUTFChars(env, name, cn);
+    if (json) (*env)->ReleaseStringUTFChars(env, json, cj);
+}
