@@ -3,5 +3,4 @@
 package com.tencent.cos.xml.model;
 
 public class CosXmlResult {
-    public String accessUrl;
 }

@@ -62,47 +62,35 @@ public class COSXMLUploadTask {
                     progress(done, total);
                 }
             }
-            COSXMLUploadTaskResult r = new COSXMLUploadTaskResult();
-            r.accessUrl = dst.toURI().toString();
-            finish(TransferState.COMPLETED, r, null);
+            finish(TransferState.COMPLETED, new COSXMLUploadTaskResult(), null);
         } catch (IOException e) {
             finish(TransferState.FAILED, null, new CosXmlClientException("upload failed: " + srcPath, e));
         }
     }
 
-    private void setState(TransferState newState) {
-        TransferStateListener listener;
-        synchronized (this) {
-            state = newState;
-            listener = stateListener;
-        }
-        if (listener != null) {
-            listener.onStateChanged(newState);
+    // Listeners are called under the task's lock, so a late listener's catch-up call and the upload
+    // thread's own calls reach it in the order the task went through them.
+    private synchronized void setState(TransferState newState) {
+        state = newState;
+        if (stateListener != null) {
+            stateListener.onStateChanged(newState);
         }
     }
 
-    private void progress(long done, long total) {
-        CosXmlProgressListener listener;
-        synchronized (this) {
-            complete = done;
-            target = total;
-            listener = progressListener;
-        }
-        if (listener != null) {
-            listener.onProgress(done, total);
+    private synchronized void progress(long done, long total) {
+        complete = done;
+        target = total;
+        if (progressListener != null) {
+            progressListener.onProgress(done, total);
         }
     }
 
-    private void finish(TransferState endState, COSXMLUploadTaskResult r, CosXmlClientException e) {
-        CosXmlResultListener listener;
-        synchronized (this) {
-            result = r;
-            failure = e;
-            listener = resultListener;
-        }
+    private synchronized void finish(TransferState endState, COSXMLUploadTaskResult r, CosXmlClientException e) {
+        result = r;
+        failure = e;
         setState(endState);
-        if (listener != null) {
-            deliver(listener);
+        if (resultListener != null) {
+            deliver(resultListener);
         }
     }
 
@@ -118,35 +106,21 @@ public class COSXMLUploadTask {
         return state;
     }
 
-    public void setTransferStateListener(TransferStateListener listener) {
-        TransferState now;
-        synchronized (this) {
-            stateListener = listener;
-            now = state;
-        }
-        listener.onStateChanged(now);
+    public synchronized void setTransferStateListener(TransferStateListener listener) {
+        stateListener = listener;
+        listener.onStateChanged(state);
     }
 
-    public void setCosXmlProgressListener(CosXmlProgressListener listener) {
-        long done;
-        long total;
-        synchronized (this) {
-            progressListener = listener;
-            done = complete;
-            total = target;
-        }
-        if (done >= 0) {
-            listener.onProgress(done, total);
+    public synchronized void setCosXmlProgressListener(CosXmlProgressListener listener) {
+        progressListener = listener;
+        if (complete >= 0) {
+            listener.onProgress(complete, target);
         }
     }
 
-    public void setCosXmlResultListener(CosXmlResultListener listener) {
-        boolean ended;
-        synchronized (this) {
-            resultListener = listener;
-            ended = result != null || failure != null;
-        }
-        if (ended) {
+    public synchronized void setCosXmlResultListener(CosXmlResultListener listener) {
+        resultListener = listener;
+        if (result != null || failure != null) {
             deliver(listener);
         }
     }
