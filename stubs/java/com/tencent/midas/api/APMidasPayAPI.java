@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.tencent.midas.api.request.APMidasBaseRequest;
+import com.tencent.midas.api.request.APMidasGoodsRequest;
 
 public class APMidasPayAPI {
     private static final String TAG = "Midas";
@@ -23,20 +24,32 @@ public class APMidasPayAPI {
     }
 
     public static void init(Activity activity, APMidasBaseRequest request) {
-        Log.d(TAG, "init openId=" + request.openId + " openKey=" + request.openKey + " pf=" + request.pf
-                + " pfKey=" + request.pfKey);
+        Log.d(TAG, "init " + describe(request));
     }
 
     public static void launchPay(Activity activity, APMidasBaseRequest request, IAPMidasPayCallBack callBack) {
-        Log.d(TAG, "launchPay openId=" + request.openId);
+        Log.d(TAG, "launchPay " + describe(request));
         if (TextUtils.isEmpty(request.openId)) {
+            Log.d(TAG, "launchPay answers need login");
             callBack.MidasPayNeedLogin();
             return;
         }
         APMidasResponse response = new APMidasResponse();
         response.resultCode = payResultCode;
         response.resultMsg = payResultMsg;
+        Log.d(TAG, "launchPay answers " + response.resultCode + " " + response.resultMsg);
         callBack.MidasPayCallBack(response);
+    }
+
+    private static String describe(APMidasBaseRequest r) {
+        String text = "offerId=" + r.offerId + " openId=" + r.openId + " openKey=" + r.openKey + " sessionId="
+                + r.sessionId + " sessionType=" + r.sessionType + " pf=" + r.pf + " pfKey=" + r.pfKey
+                + " zoneId=" + r.zoneId + " reserv=" + r.reserv;
+        if (r instanceof APMidasGoodsRequest) {
+            APMidasGoodsRequest goods = (APMidasGoodsRequest) r;
+            text += " tokenType=" + goods.tokenType + " goodsTokenUrl=" + goods.goodsTokenUrl;
+        }
+        return text;
     }
 
     /** For tests only. */
