@@ -157,7 +157,9 @@ public class LocationService implements LocationListener, GameApp.ActivityEventL
         });
     }
 
+    @SuppressLint("MissingPermission")
     public final void requestLocationUpdates() {
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
     }
 
     public void init(long p) {
