@@ -148,4 +148,148 @@ JNIEXPORT void JNICALL Java_com_sellerex_titan_tencent_Pandora_nOnRefreshUserDat
 
 /* --- Gamelet SDK (com.rallaria.gamelet.api): the Gamelet core and pxauth --- */
 
+#include <string.h>
+
+/* The JS SDK's "SDK initialized" command (EGameletCMD.S2E_SDK_INITIALIZED). */
+#define S2E_SDK_INITIALIZED 2
+#define MAX_APPS 32
+
+/* The apps the core has opened: app id and the view id ViewManager gave it. */
+static struct { char appId[128]; int viewId; int used; } gApps[MAX_APPS];
+
+static int find_app(const char *appId) {
+    for (int i = 0; i < MAX_APPS; i++) {
+        if (gApps[i].used && strcmp(gApps[i].appId, appId) == 0) return i;
+    }
+    return -1;
+}
+
+JNIEXPORT void JNICALL Java_com_rallaria_gamelet_api_GameletAPI_NativeInitialize(JNIEnv *env, jclass c) {
+    logf_native(env, "GameletAPI.NativeInitialize");
+}
+
+JNIEXPORT void JNICALL Java_com_rallaria_gamelet_api_GameletAPI_NativeDeinitialize(JNIEnv *env, jclass c) {
+    logf_native(env, "GameletAPI.NativeDeinitialize");
+}
+
+/* Opening the JS SDK: the core tells the entry that the SDK is initialized. */
+JNIEXPORT void JNICALL Java_com_rallaria_gamelet_api_GameletAPI_NativeOpenJsSdk(JNIEnv *env, jclass c, jint iENV, jstring userData) {
+    const char *u = userData ? (*env)->GetStringUTFChars(env, userData, NULL) : "null";
+    logf_native(env, "NativeOpenJsSdk %d %s", iENV, u);
+    if (userData) (*env)->ReleaseStringUTFChars(env, userData, u);
+
+    char msg[64];
+    snprintf(msg, sizeof msg, "{\"cmd\":%d}", S2E_SDK_INITIALIZED);
+    jmethodID m = (*env)->GetStaticMethodID(env, c, "OnMessageToEntryDelegate", "(Ljava/lang/String;)I");
+    jstring js = (*env)->NewStringUTF(env, msg);
+    jint ret = (*env)->CallStaticIntMethod(env, c, m, js);
+    (*env)->DeleteLocalRef(env, js);
+    if (!(*env)->ExceptionCheck(env)) logf_native(env, "OnMessageToEntryDelegate %s -> %d", msg, ret);
+}
+
+JNIEXPORT void JNICALL Java_com_rallaria_gamelet_api_GameletAPI_NativeCloseJsSdk(JNIEnv *env, jclass c) {
+    logf_native(env, "NativeCloseJsSdk");
+}
+
+/* Opening an app: the core asks ViewManager for a window with the app's page and keeps its view id. */
+JNIEXPORT jint JNICALL Java_com_rallaria_gamelet_api_GameletAPI_NativeOpenApp(JNIEnv *env, jclass c, jstring appId, jstring openArgs) {
+    log_strings(env, "NativeOpenApp", appId, openArgs);
+    if (appId == NULL) return -1;
+    const char *a = (*env)->GetStringUTFChars(env, appId, NULL);
+    char id[128], url[256];
+    snprintf(id, sizeof id, "%s", a);
+    (*env)->ReleaseStringUTFChars(env, appId, a);
+    snprintf(url, sizeof url, "gamelet://apps/%s/index.html", id);
+
+    jclass vm = (*env)->FindClass(env, "com/rallaria/gamelet/api/ViewManager");
+    jmethodID m = (*env)->GetStaticMethodID(env, vm, "createWindowWithUrlDelegate",
+            "(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)I");
+    jstring jurl = (*env)->NewStringUTF(env, url);
+    jint viewId = (*env)->CallStaticIntMethod(env, vm, m, appId, openArgs, jurl);
+    (*env)->DeleteLocalRef(env, jurl);
+    (*env)->DeleteLocalRef(env, vm);
+    if ((*env)->ExceptionCheck(env)) return -1;
+    logf_native(env, "createWindowWithUrlDelegate %s %s -> %d", id, url, viewId);
+
+    int i = find_app(id);
+    for (int k = 0; i < 0 && k < MAX_APPS; k++) {
+        if (!gApps[k].used) i = k;
+    }
+    if (i < 0) return -1;
+    snprintf(gApps[i].appId, sizeof gApps[i].appId, "%s", id);
+    gApps[i].viewId = viewId;
+    gApps[i].used = 1;
+    return 0;
+}
+
+/* Closing an app: the core asks ViewManager to destroy the app's window. */
+JNIEXPORT jint JNICALL Java_com_rallaria_gamelet_api_GameletAPI_NativeCloseApp(JNIEnv *env, jclass c, jstring appId) {
+    log_string(env, "NativeCloseApp", appId);
+    if (appId == NULL) return -1;
+    const char *a = (*env)->GetStringUTFChars(env, appId, NULL);
+    int i = find_app(a);
+    (*env)->ReleaseStringUTFChars(env, appId, a);
+    if (i < 0) return -1;
+    gApps[i].used = 0;
+
+    jclass vm = (*env)->FindClass(env, "com/rallaria/gamelet/api/ViewManager");
+    jmethodID m = (*env)->GetStaticMethodID(env, vm, "destroyWindowDelegate", "(ILjava/lang/String;)I");
+    jstring empty = (*env)->NewStringUTF(env, "");
+    jint ret = (*env)->CallStaticIntMethod(env, vm, m, (jint) gApps[i].viewId, empty);
+    (*env)->DeleteLocalRef(env, empty);
+    (*env)->DeleteLocalRef(env, vm);
+    if ((*env)->ExceptionCheck(env)) return -1;
+    logf_native(env, "destroyWindowDelegate %d -> %d", gApps[i].viewId, ret);
+    return ret;
+}
+
+/* pxauth is a licence check: this stand-in has no licence and refuses every key (0). */
+JNIEXPORT jint JNICALL Java_com_rallaria_gamelet_api_GameletAPI_NativeVerifyPxAuth(JNIEnv *env, jclass c, jstring authKey) {
+    log_string(env, "NativeVerifyPxAuth", authKey);
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_rallaria_gamelet_api_GameletAPI_NativeInitPxAuth(JNIEnv *env, jclass c, jstring authKey) {
+    log_string(env, "NativeInitPxAuth", authKey);
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_rallaria_gamelet_api_GameletAPI_NativeDestroyPxAuth(JNIEnv *env, jclass c, jstring authKey) {
+    log_string(env, "NativeDestroyPxAuth", authKey);
+    return 0;
+}
+
+JNIEXPORT void JNICALL Java_com_rallaria_gamelet_api_GameletAPI_NativeSendMessageToApp(JNIEnv *env, jclass c, jstring msg) {
+    log_string(env, "NativeSendMessageToApp", msg);
+}
+
+JNIEXPORT void JNICALL Java_com_rallaria_gamelet_api_GameletAPI_NativeSetCachePath(JNIEnv *env, jclass c, jstring path) {
+    log_string(env, "NativeSetCachePath", path);
+}
+
+JNIEXPORT void JNICALL Java_com_rallaria_gamelet_api_GameletAPI_NativeRefreshUserData(JNIEnv *env, jclass c, jstring userData) {
+    log_string(env, "NativeRefreshUserData", userData);
+}
+
+JNIEXPORT void JNICALL Java_com_rallaria_gamelet_api_GameletAPI_NativeSetEntryInfo(JNIEnv *env, jclass c, jstring info) {
+    log_string(env, "NativeSetEntryInfo", info);
+}
+
+JNIEXPORT jint JNICALL Java_com_rallaria_gamelet_api_GameletAPI_NativeSetConfig(JNIEnv *env, jclass c, jstring config) {
+    log_string(env, "NativeSetConfig", config);
+    return 0;
+}
+
+JNIEXPORT void JNICALL Java_com_rallaria_gamelet_api_GameletAPI_NativeReportScriptError(JNIEnv *env, jclass c, jstring error) {
+    log_string(env, "NativeReportScriptError", error);
+}
+
+JNIEXPORT void JNICALL Java_com_rallaria_gamelet_api_ViewManager_NativeInitialize(JNIEnv *env, jclass c) {
+    logf_native(env, "ViewManager.NativeInitialize");
+}
+
+JNIEXPORT void JNICALL Java_com_rallaria_gamelet_api_ViewManager_NativeDeinitialize(JNIEnv *env, jclass c) {
+    logf_native(env, "ViewManager.NativeDeinitialize");
+}
+
 /* --- MSDK PixUI plug-in (com.syrotro.gcloud.msdk.pixui) --- */

@@ -39,6 +39,7 @@ public class GameAppTencent extends GameApp{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Pandora.setActivity(this);
 
         // If this returns true, the rest is skipped and initialized stays false, so
         // startInitialization does nothing.
