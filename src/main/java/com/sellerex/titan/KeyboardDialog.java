@@ -66,6 +66,9 @@ public class KeyboardDialog extends Dialog {
 
         inputField = new KeyboardEditText(activity);
         okButton = new Button(activity);
+        // The input field's START_OF rule in showKeyboard refers to this id.
+        // Set here, since the first showKeyboard runs before onCreate.
+        okButton.setId(View.generateViewId());
         wrapperLayout = new WrapperLayout(activity);
 
         Point screenSize = new Point();
@@ -258,7 +261,9 @@ public class KeyboardDialog extends Dialog {
             inputFieldLayoutParams.addRule(RelativeLayout.START_OF, okButton.getId());
 
             okButton.setLayoutParams(okButtonLayoutParams);
-            okButton.setHeight(inputField.getHeight());
+            // Not laid out yet on the first showKeyboard, so the field's height comes from a measure.
+            inputField.measure(0, 0);
+            okButton.setHeight(inputField.getMeasuredHeight());
             inputField.setLayoutParams(inputFieldLayoutParams);
         } else {
             // The field stays in the layout at 1 px with invisible text, so it can still take
@@ -313,8 +318,6 @@ public class KeyboardDialog extends Dialog {
         inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
         inputField.setSingleLine();
 
-        // The input field's START_OF rule in showKeyboard refers to this id.
-        okButton.setId(View.generateViewId());
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
