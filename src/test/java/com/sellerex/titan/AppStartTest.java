@@ -31,7 +31,7 @@ public class AppStartTest {
         GameAppTencent app = controller.get();
 
         System.out.println("native log: " + nativeLog());
-        System.out.println("activity: " + app.getClass().getSimpleName() + " resumed=" + !app.isFinishing()
+        System.out.println("activity: " + app.getClass().getSimpleName() + " finishing=" + app.isFinishing()
                 + " initialized=" + app.initialized + " purchaseManager=" + app.getPurchaseManager()
                 + " content=" + app.findViewById(R.id.stage));
 
