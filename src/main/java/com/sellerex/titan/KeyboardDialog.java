@@ -179,7 +179,7 @@ public class KeyboardDialog extends Dialog {
     /**
      * Returns without hiding or dismissing when there is no input method service.
      */
-    public void dismissKeyboard(boolean ok, boolean canceled) {
+    public void dismissKeyboard(boolean animate, boolean sendMessage) {
         InputMethodManager mgr = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (mgr == null) {
             return;
@@ -192,8 +192,8 @@ public class KeyboardDialog extends Dialog {
         mgr.hideSoftInputFromWindow(inputField.getWindowToken(), 0);
         inputField.clearFocus();
 
-        // VirtualKeyboardHandler is only notified for an OK dismissal that was not canceled.
-        if (ok && !canceled)
+        // VirtualKeyboardHandler is only notified when the caller asks for the message.
+        if (sendMessage)
             VirtualKeyboardHandler.inputKeyboardDismissed();
 
         activity.setSystemUiVisibility();

@@ -122,9 +122,14 @@ public class VirtualKeyboardHandler {
     }
 
     public static void updateUIFlags() {
-        if (VirtualKeyboardHandler.dialog != null) {
-            VirtualKeyboardHandler.dialog.updateUIFlags();
-        }
+        GameApp.getInstance().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (VirtualKeyboardHandler.dialog != null) {
+                    VirtualKeyboardHandler.dialog.updateUIFlags();
+                }
+            }
+        });
     }
 
     public static void showKeyboard(final boolean showMultiline, final String initialText) {

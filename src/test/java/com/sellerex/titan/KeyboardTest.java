@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 
 import com.sellerex.titan.tencent.GameAppTencent;
@@ -170,11 +171,15 @@ public class KeyboardTest {
     }
 
     @Test
-    public void keyboardSizeAndOkDismissal() throws Exception {
+    public void keyboardSizeUIFlagsAndHideFromTheGameThread() throws Exception {
         KeyboardDialog d = show(true, null);
         float size = VirtualKeyboardHandler.getKeyboardSize(470);
         assertEquals(d.inputField.getHeight(), size, 0f);
-        game(() -> VirtualKeyboardHandler.dismissDialog(true, false));
+        d.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        shadowOf(Looper.getMainLooper()).idle();  // lays the window out again, so the next change reaches its root
+        game(VirtualKeyboardHandler::updateUIFlags);
+        assertTrue((d.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        game(VirtualKeyboardHandler::hideKeyboard);
         System.out.println("keyboard size " + size + ", after dismissal: " + nativeLog());
         assertEquals(List.of("inputKeyboardDismissed"), nativeLog());
         assertFalse(d.isShowing());
