@@ -141,7 +141,12 @@ public class Pandora {
 
     public static void deinitialize() {
         if (isInited) {
-            GameletAPI.deinitialize();
+            mainActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    GameletAPI.deinitialize();
+                }
+            });
             mainActivity = null;
             isInited = false;
         }

@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The Tencent variant's Pandora drives the Gamelet SDK: in-game web apps open, talk and close. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +44,15 @@ public class PandoraTest {
         steps.add(step + ": " + String.join(",", views));
     }
 
+    /** Runs r on the game thread, as the engine calls Pandora, and waits for it. */
+    private void onGameThread(Runnable r) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        app.runOnView(() -> { r.run(); done.countDown(); });
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+    }
+
     /** Pandora's calls in the game's order, two apps; initPandora only when asked. */
-    private void runPandora(boolean init) {
+    private void runPandora(boolean init) throws InterruptedException {
         steps.clear();
         if (init) {
             Pandora.initPandora();
@@ -62,12 +71,13 @@ public class PandoraTest {
         idle("closeApp");
         Pandora.close();
         idle("close");
-        Pandora.deinitialize();
+        onGameThread(Pandora::deinitialize);
+        shadowOf(Looper.getMainLooper()).idle();
         System.out.println("initPandora=" + init + " views " + steps);
     }
 
     @Test
-    public void pandoraOpensTalksToAndClosesTwoApps() {
+    public void pandoraOpensTalksToAndClosesTwoApps() throws InterruptedException {
         app = Robolectric.buildActivity(GameAppTencent.class).setup().get();
         assertEquals(app, Pandora.getMainActivity());
         int start = nativeLog().size();
@@ -93,6 +103,12 @@ public class PandoraTest {
         assertTrue(log.contains("nOnViewAboutToDestroyDelegate app1 "));
         assertTrue(log.indexOf("NativeCloseJsSdk") < log.indexOf("GameletAPI.NativeDeinitialize"));
         assertNull(Pandora.getMainActivity());
+        Pandora.setActivity(app);
+        onGameThread(Pandora::initPandora);
+        shadowOf(Looper.getMainLooper()).idle();
+        log = nativeLog().subList(start, nativeLog().size());
+        System.out.println("after deinitialize: " + log.subList(log.indexOf("GameletAPI.NativeDeinitialize"), log.size()));
+        assertTrue(log.indexOf("GameletAPI.NativeDeinitialize") < log.lastIndexOf("GameletAPI.NativeInitialize"));
         File sdkLog = new File(app.getExternalFilesDir(null), "GameletSDK/logs/GameletSDK.log");
         System.out.println(sdkLog + ": " + sdkLog.length() + " bytes");
         assertTrue(sdkLog.length() > 0);
