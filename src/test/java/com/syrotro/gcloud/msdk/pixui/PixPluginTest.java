@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.util.Log;
 
 import com.sellerex.titan.AppStartTest;
 import com.sellerex.titan.tencent.GameAppTencent;
@@ -20,8 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,6 +30,7 @@ import java.util.List;
 public class PixPluginTest {
     public interface LoginCallback {
         void onLogin(int code, String msg);
+        void onLogout(String reason);
         int count();
         boolean ok();
         String name();
@@ -50,18 +52,20 @@ public class PixPluginTest {
     }
 
     @Test
-    public void callbackProxySendsEachCallToJsAndAnswersDefaults() {
+    public void callbackProxySendsEachCallToJsKeepsEachMethodsArgsAndAnswersDefaults() {
         Robolectric.buildActivity(GameAppTencent.class).setup();
         LoginCallback cb = (LoginCallback) MSDKCallbackImpl.CreateCallback(LoginCallback.class.getName(), "loginCb", "seq-1");
 
         cb.onLogin(5, "hi");
+        cb.onLogout("bye");
         assertEquals(List.of(5, "hi"), MSDKCallbackProxy.getCallbackArgs("loginCb", "onLogin"));
+        assertEquals(List.of("bye"), MSDKCallbackProxy.getCallbackArgs("loginCb", "onLogout"));
         assertTrue(AppStartTest.nativeLog().contains("nativeSendMsgToJs seq-1 loginCb {\"methodName\":\"onLogin\"}"));
 
         assertEquals(0, cb.count());
         assertFalse(cb.ok());
         assertNull(cb.name());
-        assertEquals(4, AppStartTest.nativeLog().stream().filter(l -> l.startsWith("nativeSendMsgToJs")).count());
+        assertEquals(5, AppStartTest.nativeLog().stream().filter(l -> l.startsWith("nativeSendMsgToJs")).count());
 
         assertTrue(cb.equals(cb));
         assertNotEquals(cb, MSDKCallbackImpl.CreateCallback(LoginCallback.class.getName(), "loginCb", "seq-1"));
@@ -71,11 +75,19 @@ public class PixPluginTest {
     }
 
     @Test
-    public void loggerFormatsWithGivenOrFreshSeqId() throws Exception {
-        Method format = MSDKPIXLogger.class.getDeclaredMethod("format", String.class, int.class, String.class, String.class);
-        format.setAccessible(true);
-        assertTrue(((String) format.invoke(null, "D", 3, "seq-x", "hi")).matches("\\[D]\\[MSDK]\\[3]\\[\\d+]\\[seq-x]\\(.*\\) .* : hi"));
-        assertTrue(((String) format.invoke(null, "E", 3, "", "hi"))
-                .matches("\\[E]\\[MSDK]\\[3]\\[\\d+]\\[0-00000000-0000-0000-0000-000000000000-\\d+-\\d+]\\(.*\\) .* : hi"));
+    public void loggerWritesEachLevelUnderItsTagWithGivenOrFreshSeqId() {
+        ShadowLog.clear();
+        MSDKPIXLogger.d("seq-d", "one");
+        MSDKPIXLogger.i("two");
+        MSDKPIXLogger.w("seq-w", "three");
+        MSDKPIXLogger.e("", "four");
+        List<String> lines = ShadowLog.getLogsForTag("MSDKPIX").stream().map(l -> l.type + " " + l.msg).toList();
+        System.out.println("MSDKPIX: " + lines);
+        String fresh = "\\[0-0{8}-0000-0000-0000-0{12}-\\d+-\\d+]";
+        assertEquals(4, lines.size());
+        assertTrue(lines.get(0).matches(Log.DEBUG + " \\[D]\\[MSDK]\\[0]\\[\\d+]\\[seq-d]\\(.*\\) .* : one"));
+        assertTrue(lines.get(1).matches(Log.INFO + " \\[I]\\[MSDK]\\[0]\\[\\d+]" + fresh + ".* : two"));
+        assertTrue(lines.get(2).matches(Log.WARN + " \\[W].*\\[seq-w].* : three"));
+        assertTrue(lines.get(3).matches(Log.ERROR + " \\[E].*" + fresh + ".* : four"));
     }
 }

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.syrotro.gcloud.msdk.pixui.base.WebViewCallback;
 import com.syrotro.gcloud.msdk.pixui.base.WebViewUtils;
-import com.syrotro.gcloud.msdk.pixui.core.tools.MSDKLog;
+import com.syrotro.gcloud.msdk.pixui.core.log.MSDKPIXLogger;
 
 /**
  * Activity with no UI: it forwards one IPC message from its start intent to WebViewUtils.callback
@@ -23,11 +23,11 @@ public class WebViewIPCActivity extends Activity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MSDKLog.d("", "onCreate invoked");
+        MSDKPIXLogger.d("", "onCreate invoked");
 
         Intent intent = getIntent();
         if (intent == null) {
-            MSDKLog.d("", "Intent to WebViewIpcActivity is null");
+            MSDKPIXLogger.d("", "Intent to WebViewIpcActivity is null");
             finish();
             return;
         }
@@ -44,13 +44,13 @@ public class WebViewIPCActivity extends Activity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        MSDKLog.d("", "onActivityResult invoked");
+        MSDKPIXLogger.d("", "onActivityResult invoked");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MSDKLog.d("", "onDestroy invoked");
+        MSDKPIXLogger.d("", "onDestroy invoked");
     }
 
     /**
@@ -59,7 +59,7 @@ public class WebViewIPCActivity extends Activity {
      * @param ipcJsonMsg 携带内容,json格式
      */
     private void handlerIPCMsg(int msgType, String ipcJsonMsg) {
-        MSDKLog.d("", "msgType = " + msgType + ", ipcJsonMsg = " + ipcJsonMsg);
+        MSDKPIXLogger.d("", "msgType = " + msgType + ", ipcJsonMsg = " + ipcJsonMsg);
         // The callback is read from a static field at call time, so with none registered the
         // message is only logged.
         WebViewCallback callback = WebViewUtils.callback;

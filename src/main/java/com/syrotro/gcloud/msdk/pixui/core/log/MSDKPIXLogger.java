@@ -1,5 +1,7 @@
 package com.syrotro.gcloud.msdk.pixui.core.log;
 
+import android.util.Log;
+
 import java.util.Locale;
 
 public class MSDKPIXLogger {
@@ -37,35 +39,35 @@ public class MSDKPIXLogger {
     }
 
     public static void d(String seqID, String message) {
-        format(TYPE_DEBUG, getGameID(), seqID, message);
+        Log.d(TAG, format(TYPE_DEBUG, getGameID(), seqID, message));
     }
 
     public static void d(String message) {
-        format(TYPE_DEBUG, getGameID(), genSeqID(), message);
+        Log.d(TAG, format(TYPE_DEBUG, getGameID(), genSeqID(), message));
     }
 
     public static void i(String seqID, String message) {
-        format(TYPE_INFO, getGameID(), seqID, message);
+        Log.i(TAG, format(TYPE_INFO, getGameID(), seqID, message));
     }
 
     public static void i(String message) {
-        format(TYPE_INFO, getGameID(), genSeqID(), message);
+        Log.i(TAG, format(TYPE_INFO, getGameID(), genSeqID(), message));
     }
 
     public static void w(String seqID, String message) {
-        format(TYPE_WARNING, getGameID(), seqID, message);
+        Log.w(TAG, format(TYPE_WARNING, getGameID(), seqID, message));
     }
 
     public static void w(String message) {
-        format(TYPE_WARNING, getGameID(), genSeqID(), message);
+        Log.w(TAG, format(TYPE_WARNING, getGameID(), genSeqID(), message));
     }
 
     public static void e(String seqID, String message) {
-        format(TYPE_ERROR, getGameID(), seqID, message);
+        Log.e(TAG, format(TYPE_ERROR, getGameID(), seqID, message));
     }
 
     public static void e(String message) {
-        format(TYPE_ERROR, getGameID(), genSeqID(), message);
+        Log.e(TAG, format(TYPE_ERROR, getGameID(), genSeqID(), message));
     }
 
     private static String genSeqID() {

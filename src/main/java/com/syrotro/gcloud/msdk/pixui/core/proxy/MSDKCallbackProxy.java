@@ -1,6 +1,6 @@
 package com.syrotro.gcloud.msdk.pixui.core.proxy;
 
-import com.syrotro.gcloud.msdk.pixui.core.tools.MSDKLog;
+import com.syrotro.gcloud.msdk.pixui.core.log.MSDKPIXLogger;
 import com.syrotro.gcloud.msdk.pixui.core.tools.MSDKPIXMessageUtils;
 
 import java.lang.reflect.InvocationHandler;
@@ -93,11 +93,13 @@ public class MSDKCallbackProxy implements InvocationHandler {
 
         // cache args
         if (args != null) {
-            Map<String, ArrayList<Object>> map = new HashMap<>();
-
-            map.put(methodName, new ArrayList<>(Arrays.asList(args)));
             synchronized (mapLock) {
-                cacheCallbackArgs.put(customName, map);
+                Map<String, ArrayList<Object>> map = cacheCallbackArgs.get(customName);
+                if (map == null) {
+                    map = new HashMap<>();
+                    cacheCallbackArgs.put(customName, map);
+                }
+                map.put(methodName, new ArrayList<>(Arrays.asList(args)));
             }
         }
 
@@ -105,14 +107,14 @@ public class MSDKCallbackProxy implements InvocationHandler {
         HashMap<String, String> params = new HashMap<>();
         params.put("methodName", methodName);
 
-        MSDKLog.d(seqID, "callback message: " + params.toString());
+        MSDKPIXLogger.d(seqID, "callback message: " + params.toString());
         MSDKPIXMessageUtils.sendMsgToJs(seqID, customName, params);
 
         // 回调函数返回
         Class<?> returnType = method.getReturnType();
         Object obj = this.getDefaultValue(returnType);
         if (returnType != void.class) {
-            MSDKLog.e(seqID, String.format("This method(%s) cannot return a valid value, default value is %s", methodName, obj == null ? "null" : obj.toString()));
+            MSDKPIXLogger.e(seqID, String.format("This method(%s) cannot return a valid value, default value is %s", methodName, obj == null ? "null" : obj.toString()));
         }
 
         return obj;

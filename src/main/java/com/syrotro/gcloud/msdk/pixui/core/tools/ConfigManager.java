@@ -2,6 +2,8 @@ package com.syrotro.gcloud.msdk.pixui.core.tools;
 
 import android.content.Context;
 
+import com.syrotro.gcloud.msdk.pixui.core.log.MSDKPIXLogger;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -34,7 +36,7 @@ public class ConfigManager {
                 }
             }
         } catch (IOException e) {
-            MSDKLog.e("", "read " + CONFIG_FILE + " failed: " + e.getMessage());
+            MSDKPIXLogger.e("", "read " + CONFIG_FILE + " failed: " + e.getMessage());
         }
     }
 

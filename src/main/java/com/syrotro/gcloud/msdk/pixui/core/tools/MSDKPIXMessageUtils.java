@@ -1,5 +1,7 @@
 package com.syrotro.gcloud.msdk.pixui.core.tools;
 
+import com.syrotro.gcloud.msdk.pixui.core.log.MSDKPIXLogger;
+
 import org.json.JSONObject;
 
 import java.util.Map;
@@ -9,7 +11,7 @@ public class MSDKPIXMessageUtils {
     /** The params go to native code as one JSON object string. */
     public static void sendMsgToJs(String seqID, String name, Map<String, String> params) {
         String json = new JSONObject(params).toString();
-        MSDKLog.d(seqID, "sendMsgToJs " + name + ": " + json);
+        MSDKPIXLogger.d(seqID, "sendMsgToJs " + name + ": " + json);
         nativeSendMsgToJs(seqID, name, json);
     }
 

@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory;
 
 import com.syrotro.gcloud.msdk.pixui.core.MSDKPlatform;
 import com.syrotro.gcloud.msdk.pixui.core.tools.ConfigManager;
-import com.syrotro.gcloud.msdk.pixui.core.tools.MSDKLog;
+import com.syrotro.gcloud.msdk.pixui.core.log.MSDKPIXLogger;
 import com.syrotro.gcloud.msdk.pixui.wechat.WeChatConst;
 import com.tencent.mm.opensdk.diffdev.DiffDevOAuthFactory;
 import com.tencent.mm.opensdk.diffdev.IDiffDevOAuth;
@@ -58,7 +58,7 @@ public class WeChatNativeQRLogin implements OAuthListener {
     }
 
     public void showQRCode(Context context, String timeStamp, String nonceStr, String signature, String extScope, WeChatNativeQRCodeListener listener) {
-        MSDKLog.d(mSeqId,"showQRCode invoked");
+        MSDKPIXLogger.d(mSeqId,"showQRCode invoked");
         // Stopping and unhooking first keeps callbacks from an earlier session away from the new
         // listener.
         wxOAuth.stopAuth();
@@ -96,7 +96,7 @@ public class WeChatNativeQRLogin implements OAuthListener {
      * whatever was already added is still sent.
      */
     private void notifyLoginFail(int code,String msg){
-        MSDKLog.e(mSeqId,"code : "+code+", msg : "+msg);
+        MSDKPIXLogger.e(mSeqId,"code : "+code+", msg : "+msg);
         if (listener != null){
             JSONObject jsonObject = new JSONObject();
             try {
@@ -105,7 +105,7 @@ public class WeChatNativeQRLogin implements OAuthListener {
                 jsonObject.put("msg",msg);
                 jsonObject.put("seqId",mSeqId);
             } catch (JSONException e) {
-                MSDKLog.e(mSeqId,"notifyLoginFail with error: "+e.getMessage());
+                MSDKPIXLogger.e(mSeqId,"notifyLoginFail with error: "+e.getMessage());
             }
             listener.notifyLoginFail(jsonObject.toString());
         }
@@ -192,7 +192,7 @@ public class WeChatNativeQRLogin implements OAuthListener {
                 childObject.put("code",code);
                 jsonObject.put("pluginData", childObject.toString());
             } catch (JSONException e) {
-                MSDKLog.e(mSeqId,"notifyLoginSuccess with error: "+e.getMessage());
+                MSDKPIXLogger.e(mSeqId,"notifyLoginSuccess with error: "+e.getMessage());
             }
             listener.notifyLoginSuccess(jsonObject.toString());
         }
