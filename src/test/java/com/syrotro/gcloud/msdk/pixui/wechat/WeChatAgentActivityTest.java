@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
@@ -51,8 +52,13 @@ public class WeChatAgentActivityTest {
     }
 
     @Test
-    public void wechatResultRegistersAppAndReopensGameWithItsExtras() {
-        WeChatAgentActivity agent = start(new Intent().putExtra("_wxapi_command_type", 1));
+    public void wechatResultSentToWXEntryActivityRegistersAppAndReopensGameWithItsExtras() {
+        Intent answer = new Intent().setClassName(app, "com.sellerex.titan.wxapi.WXEntryActivity")
+                .putExtra("_wxapi_command_type", 1);
+        ActivityInfo entry = app.getPackageManager().resolveActivity(answer, 0).activityInfo;
+        assertTrue(entry.exported);
+        assertEquals(WeChatAgentActivity.class.getName(), entry.targetActivity);
+        WeChatAgentActivity agent = start(answer);
 
         assertEquals("registerApp wx0000000000000000 -> true", ShadowLog.getLogsForTag("WeChatSDK").get(0).msg);
         Intent game = nextGameIntent();
