@@ -53,8 +53,7 @@ public class TencentServicesTest {
     /** Runs r on the game thread as a native caller would, and waits for what it posted there. */
     private void onGameThread(Runnable r) throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
-        app.runOnView(r);
-        app.runOnView(done::countDown);
+        app.runOnView(() -> { r.run(); app.runOnView(done::countDown); });
         assertTrue(done.await(5, TimeUnit.SECONDS));
     }
 
