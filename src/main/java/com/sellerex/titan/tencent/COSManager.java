@@ -30,8 +30,9 @@ public class COSManager {
    */
   public static GameApp gameApp;
 
+  public String region = "";
   public String bucket = "";
-  public String uploadPath;
+  public String uploadPath = "";
   public String urlPrefix = "";
 
   public String secretId = "";
@@ -89,6 +90,7 @@ public class COSManager {
     instance.configured = true;
     instance.secretId = secretId;
     instance.secretKey = secretKey;
+    instance.region = region;
     instance.bucket = bucket;
     instance.urlPrefix = urlPrefix;
     instance.initCosService();
@@ -100,8 +102,10 @@ public class COSManager {
       return;
     }
     // uploading is set even when startUpload starts no task, which happens with an empty path or a
-    // task still held.
-    instance.uploadPath = path;
+    // task still held. A held task keeps its path.
+    if (instance.uploadTask == null) {
+      instance.uploadPath = path;
+    }
     instance.uploading = true;
     instance.startUpload();
   }
@@ -163,7 +167,7 @@ public class COSManager {
   public final void initCosService() {
     // force is true, so every call builds a new service and replaces any cached one for that
     // region.
-    cosXmlService = CosServiceFactory.getCosXmlService(gameApp.getApplicationContext(), "ap-shanghai", secretId, secretKey, true);
+    cosXmlService = CosServiceFactory.getCosXmlService(gameApp.getApplicationContext(), region, secretId, secretKey, true);
     TransferConfig transferConfig =
             new TransferConfig.Builder()
                     .build();
@@ -182,6 +186,7 @@ public class COSManager {
         // The object key is the bare file name, so two paths with the same name share one key in
         // the bucket.
         uploadTask = transferManager.upload(bucket, filename, uploadPath, null);
+        final COSXMLUploadTask task = uploadTask;
         uploadTask.setTransferStateListener(new TransferStateListener() {
           @Override
           public void onStateChanged(TransferState state) {
@@ -208,7 +213,7 @@ public class COSManager {
           public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
             // A paused task keeps its reference and uploading flag. Any other failure ends the
             // upload with RESULT_FAIL.
-            if (getUploadTask(COSManager.this).getTaskState() != TransferState.PAUSED) {
+            if (task.getTaskState() != TransferState.PAUSED) {
               setUploadTask(COSManager.this, null);
               setErrorCode(COSManager.this, RESULT_FAIL);
               setUploading(COSManager.this, false);
@@ -247,7 +252,9 @@ public class COSManager {
   }
 
   public final void updatePercentage(long handled, long totalResult) {
-    // The percentage is rounded down, e.g. 512 of 2048 bytes gives 25.
-    this.uploadPercentage = (int) (handled * 100L / totalResult);
+    // The percentage is rounded down, e.g. 512 of 2048 bytes gives 25. A zero total leaves it.
+    if (totalResult > 0) {
+      this.uploadPercentage = (int) (handled * 100L / totalResult);
+    }
   }
 }

@@ -115,6 +115,7 @@ public class MSDKManager {
             if (zipFile.getEntry(wantedFileName) != null) {
                 result = true;
             }
+            zipFile.close();
         } catch (Exception notShelledApk) {
             result = false;
         }

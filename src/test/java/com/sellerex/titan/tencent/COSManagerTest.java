@@ -4,6 +4,7 @@ import static com.sellerex.titan.tencent.COSManager.*;
 import static org.junit.Assert.*;
 
 import com.tencent.cos.xml.transfer.COSXMLUploadTask;
+import com.tencent.cos.xml.transfer.TransferState;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -49,9 +50,10 @@ public class COSManagerTest {
     @Test
     public void uploadsFilesOneAfterAnotherIntoTheBucket() throws Exception {
         setTencentCosxml(COS_REPORT, "ap-shanghai", "id2", "key2", "other", "https://other.test/");
-        setTencentCosxml(COS_SHARE, "ap-shanghai", "id", "key", "shares", "https://cdn.test/s/");
+        setTencentCosxml(COS_SHARE, "ap-guangzhou", "id", "key", "shares", "https://cdn.test/s/");
         assertEquals("reports", getInstance(COS_REPORT).bucket);
         assertEquals("shares", getInstance(COS_SHARE).bucket);
+        assertEquals("ap-guangzhou", getInstance(COS_SHARE).cosXmlService.config.region);
 
         for (File f : new File[] {file("a.log", 3000), file("b.log", 5000)}) {
             startUploadFile(COS_REPORT, f.getPath());
@@ -71,8 +73,10 @@ public class COSManagerTest {
 
     @Test
     public void slotRunsOneTaskAtATime() throws Exception {
-        // A named pipe holds the first upload until something writes to it.
+        // A named pipe holds the first upload until something writes to it; a folder in its place
+        // in the bucket then makes it fail.
         File held = new File(tmp.getRoot(), "held.log");
+        assertTrue(new File(bucket, "held.log").mkdirs());
         assertEquals(0, new ProcessBuilder("mkfifo", held.getPath()).start().waitFor());
         File next = file("next.log", 2000);
         startUploadFile(COS_REPORT, held.getPath());
@@ -85,9 +89,13 @@ public class COSManagerTest {
         cleanCurrentUpload(COS_REPORT);
         assertFalse(getIsUploading(COS_REPORT));
         assertNull(getInstance(COS_REPORT).uploadTask);
+        new FileOutputStream(held).close();
+        for (int i = 0; i < 1000 && task.getTaskState() != TransferState.FAILED; i++) {
+            Thread.sleep(5);
+        }
+        assertEquals(RESULT_FAIL, getUploadErrorCode(COS_REPORT));
         startUploadFile(COS_REPORT, next.getPath());
         assertEquals(RESULT_OK, finish(COS_REPORT));
         assertTrue(new File(bucket, "next.log").exists());
-        new FileOutputStream(held).close();
     }
 }

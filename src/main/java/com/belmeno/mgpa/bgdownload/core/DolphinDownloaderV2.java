@@ -23,7 +23,7 @@ public class DolphinDownloaderV2 extends BaseDownloader implements Downloader {
      * ignored.
      */
     private final HashSet<Integer> updateStages = new HashSet<>(4);
-    boolean downloading = false;
+    volatile boolean downloading = false;
     /**
      * These flags are volatile because they are set in the runnables and read in the observer
      * callbacks.
@@ -92,6 +92,7 @@ public class DolphinDownloaderV2 extends BaseDownloader implements Downloader {
         public void run() {
             LogUtil.d("TGPA-DolphinDownloaderV2", "[mStopRunner]");
             DolphinManager.getInstance().stopSession();
+            downloading = false;
             pauseAll();
             // After pauseAll this reports DOWNLOAD_PAUSE.
             notifyStatus(taskManager.getJobStatus(), taskManager);
@@ -164,7 +165,7 @@ public class DolphinDownloaderV2 extends BaseDownloader implements Downloader {
 
     @Override
     public void pause() {
-        handler.post(startRunner);
+        handler.post(stopRunner);
         startProgressCheck();
     }
 
@@ -355,8 +356,8 @@ public class DolphinDownloaderV2 extends BaseDownloader implements Downloader {
                 notifyStatus(PreDownloadJobStatus.DOWNLOAD_START, taskManager);
                 startPending = false;
             }
-            // This returns the downloading flag. Only startRunner sets it to true, and onError or
-            // onSuccess clears it, so a fetchInfo-only run returns false here.
+            // This returns the downloading flag. Only startRunner sets it to true, and onError,
+            // onSuccess or stopRunner clears it, so a fetchInfo-only run returns false here.
             return downloading;
         }
 

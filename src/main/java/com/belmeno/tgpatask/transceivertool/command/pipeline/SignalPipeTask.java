@@ -95,6 +95,7 @@ public class SignalPipeTask extends TNetCommandTask {
             // the total time.
             if (!TransceiverManager.getInstance().getControlConfig().getReleaseTaskFuncList().contains(this.type)) {
                 LogUtil.e(TAG, String.format("forbidden task type %s", this.name));
+                this.status = TaskStatus.FAILED.getKey();
                 this.errorCode = ErrorCode.ERROR_CONFIG_FUNC_CLOSE.getKey();
                 return;
             }
