@@ -68,12 +68,6 @@ public class GL2JNISurfaceView extends SurfaceView implements SurfaceHolder.Call
         // actions other than ACTION_MOVE fall through to return false.
         if (event.isFromSource(InputDevice.SOURCE_JOYSTICK)) {
             if (event.getAction() == MotionEvent.ACTION_MOVE) {
-                final int historySize = event.getHistorySize();
-
-                for (int i = 0; i < historySize; i++) {
-                    // historical samples are not used
-                }
-
                 return true;
             }
         } else if (event.isFromSource(InputDevice.SOURCE_CLASS_POINTER)) {

@@ -13,7 +13,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.InputType;
-import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
@@ -77,17 +76,7 @@ public class KeyboardDialog extends Dialog {
         // GL2JNISurfaceView uses for its scale.
         display.getSize(screenSize);
 
-        final DisplayMetrics displayMetrics = new DisplayMetrics();
-        display.getMetrics(displayMetrics);
-
         screenWidth = screenSize.x;
-
-        String out = "KeyboardDialog" +
-                ", mScreenWidth = " + screenSize.x +
-                ", mScreenHeight = " + screenSize.y +
-                ", scaledDensity = " + displayMetrics.scaledDensity +
-                ", densityDpi = " + displayMetrics.densityDpi +
-                "";
 
         instance = this;
     }
@@ -134,7 +123,6 @@ public class KeyboardDialog extends Dialog {
      * = 16.25, which becomes 16 px.
      */
     public static int dpToPx(int dp) {
-        Resources r = GameApp.getInstance().getResources();
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 
@@ -166,7 +154,7 @@ public class KeyboardDialog extends Dialog {
             instance.inputField.getWindowVisibleDisplayFrame(r);
 
             final int inputFieldHeight = instance.inputField.getHeight();
-            final int visibleFrameHeight = r.bottom - r.top + 0;
+            final int visibleFrameHeight = r.bottom - r.top;
 
             value = (screenHeight - visibleFrameHeight) + inputFieldHeight;
             if (value < 0) {
@@ -205,11 +193,6 @@ public class KeyboardDialog extends Dialog {
 
     @SuppressWarnings("UnusedReturnValue")
     public boolean showKeyboard(boolean useNativeInputField, String keyboardFontPath) {
-        String out = "KeyboardDialog.showKeyboard" +
-                " useNativeInputField = " + useNativeInputField +
-                ", fontName = " + keyboardFontPath +
-                "";
-
         updateUIFlags();
 
         if (useNativeInputField) {
@@ -384,18 +367,6 @@ public class KeyboardDialog extends Dialog {
             getWindow().getDecorView().getLocationOnScreen(dialogXY);
             surfaceView.getLocationOnScreen(surfaceViewXY);
 
-            {
-                String out = "onTouchEvent DecorView " +
-                        "x = " + dialogXY[0] +
-                        ", y = " + dialogXY[1] +
-                        "";
-            }
-            {
-                String out = "onTouchEvent surfaceView " +
-                        "x = " + surfaceViewXY[0] +
-                        ", y = " + surfaceViewXY[1] +
-                        "";
-            }
             Matrix transformMatrix = new Matrix();
             transformMatrix.setTranslate((dialogXY[0] - surfaceViewXY[0]), (dialogXY[1] - surfaceViewXY[1]));
             eventCopy.transform(transformMatrix);
@@ -403,45 +374,6 @@ public class KeyboardDialog extends Dialog {
 
         // Restores the original action on the copy after it has been transformed.
         eventCopy.setAction(event.getAction());
-
-        {
-            String out = "" +
-                    "event.getAction() = " + event.getAction() +
-                    "";
-        }
-
-        {
-            String out = "onTouchEvent " +
-                    "event.getRawX() = " + event.getRawX() +
-                    ", event.getRawY() = " + event.getRawY() +
-                    "" + "event.getX() = " + event.getX() +
-                    ", event.getY() = " + event.getY() +
-                    "";
-        }
-
-        {
-            String out = "onTouchEvent " +
-                    "copy.getRawX() = " + eventCopy.getRawX() +
-                    ", copy.getRawY() = " + eventCopy.getRawY() +
-                    "" + "copy.getX() = " + eventCopy.getX() +
-                    ", copy.getY() = " + eventCopy.getY() +
-                    "";
-        }
-
-        {
-            String out = "" +
-                    "surfaceView.getWidth() = " + surfaceView.getWidth() +
-                    ", surfaceView.getHeight() = " + surfaceView.getHeight() +
-                    ", surfaceView.getScaleX() = " + surfaceView.getScaleX() +
-                    ", surfaceView.getScaleY() = " + surfaceView.getScaleY() +
-                    "";
-        }
-        {
-            String out = "" +
-                    "mWrapperLayout.getWidth()" + wrapperLayout.getWidth() +
-                    ", mWrapperLayout.getHeight()" + wrapperLayout.getHeight() +
-                    "";
-        }
 
         return surfaceView.dispatchTouchEvent(eventCopy);
     }

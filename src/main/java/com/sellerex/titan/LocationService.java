@@ -116,7 +116,6 @@ public class LocationService implements LocationListener, GameApp.ActivityEventL
             try {
                 result = task.get();
             } catch (Exception e) {
-                e.getCause();
             }
 
         } catch (Exception ignored) {

@@ -143,9 +143,7 @@ public class VirtualKeyboardHandler {
             public void run() {
             // A dialog that is already showing is reused. Otherwise a new one replaces any
             // previous reference.
-            if (getDialog() != null && getDialog().isShowing()) {
-                String debugString = "VirtualKeyboardHandler.showKeyboard Dialog reference exists. Dialog visible = " + getDialog().isShowing();
-            } else {
+            if (getDialog() == null || !getDialog().isShowing()) {
                 setDialog(new KeyboardDialog(gameApp));
             }
 

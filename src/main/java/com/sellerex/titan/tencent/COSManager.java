@@ -203,7 +203,6 @@ public class COSManager {
         uploadTask.setCosXmlResultListener(new CosXmlResultListener() {
           @Override
           public void onSuccess(CosXmlRequest request, CosXmlResult result) {
-            COSXMLUploadTask.COSXMLUploadTaskResult uploadTaskResult = (COSXMLUploadTask.COSXMLUploadTaskResult) result;
             setUploadTask(COSManager.this, null);
             setErrorCode(COSManager.this, RESULT_OK);
             setUploading(COSManager.this, false);

@@ -98,17 +98,6 @@ public class MSDKManager {
         try {
             GameApp activity = GameApp.getInstance();
             ApplicationInfo applicationInfo = activity.getApplicationInfo();
-            String dataDir = applicationInfo.dataDir;
-            String nativeLibraryDir = applicationInfo.nativeLibraryDir;
-            String sourceDir = applicationInfo.sourceDir;
-            String publicSourceDir = applicationInfo.publicSourceDir;
-            int targetSdkVersion = applicationInfo.targetSdkVersion;
-
-            String debugString = "dataDir: " + dataDir;
-            debugString = "nativeLibraryDir: " + nativeLibraryDir;
-            debugString = "sourceDir: " + sourceDir;
-            debugString = "publicSourceDir: " + publicSourceDir;
-            debugString = "targetSdkVersion: " + targetSdkVersion;
 
             String wantedFileName = "lib/" + "arm64-v8a" + "/libtprt.so";
             ZipFile zipFile = new ZipFile(applicationInfo.sourceDir);
@@ -119,7 +108,6 @@ public class MSDKManager {
         } catch (Exception notShelledApk) {
             result = false;
         }
-        String debugString = "checkShelledApk isShelledApk: " + result;
         if (result == false) {
             // shows dialog if not shelled apk
             NativeDialogManager.ShowDialog("Warning!!!", "Apk is not shelled!", "OK", "", "");

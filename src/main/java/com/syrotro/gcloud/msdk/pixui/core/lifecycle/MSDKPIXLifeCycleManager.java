@@ -168,10 +168,6 @@ public class MSDKPIXLifeCycleManager {
 			mInstrumentationField.setAccessible(true);
 			mInstrumentationField.set(sCurrentActivityThread, sMSDKInstrumentation);
 		} catch (Exception e) {
-			StringBuilder builder = new StringBuilder();
-			builder.append("Lifecycle replaceInstrumentation");
-
-			builder.append(e.getMessage());
 		}
 	}
 
@@ -203,7 +199,6 @@ public class MSDKPIXLifeCycleManager {
 				localField.set(paramObject, paramValue);
 			}
 		} catch (Exception e) {
-			e.getMessage();
 		}
 	}
 
