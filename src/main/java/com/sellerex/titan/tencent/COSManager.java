@@ -46,7 +46,7 @@ public class COSManager {
   public COSXMLUploadTask uploadTask;
   public CosXmlService cosXmlService;
   public TransferManager transferManager;
-  public static Map instances = new HashMap();
+  public static Map<Integer, COSManager> instances = new HashMap<>();
   public static final int COS_REPORT = 0;
   public static final int COS_SHARE = 1;
   /**
@@ -72,13 +72,13 @@ public class COSManager {
 
   public static COSManager getInstance(int type) {
     if (instances.containsKey(type)) {
-      return (COSManager)instances.get(type);
+      return instances.get(type);
     }
     return null;
   }
 
   public static void setTencentCosxml(int type, String region, String secretId, String secretKey, String bucket, String urlPrefix) {
-    COSManager instance = (COSManager) instances.get(type);
+    COSManager instance = instances.get(type);
     if (null == instance) {
       return;
     }
@@ -97,7 +97,7 @@ public class COSManager {
   }
 
   public static void startUploadFile(int type, String path) {
-    COSManager instance = (COSManager) instances.get(type);
+    COSManager instance = instances.get(type);
     if (null == instance) {
       return;
     }
@@ -111,7 +111,7 @@ public class COSManager {
   }
 
   public static int getCurrentUploadPercentage(int type) {
-    COSManager instance = (COSManager) instances.get(type);
+    COSManager instance = instances.get(type);
     if (null == instance) {
       return 0;
     }
@@ -119,7 +119,7 @@ public class COSManager {
   }
 
   public static String getUploadedFileUrl(int type) {
-    COSManager instance = (COSManager) instances.get(type);
+    COSManager instance = instances.get(type);
     if (null == instance) {
       return "";
     }
@@ -131,7 +131,7 @@ public class COSManager {
   }
 
   public static boolean getIsUploading(int type) {
-    COSManager instance = (COSManager) instances.get(type);
+    COSManager instance = instances.get(type);
     if (null == instance) {
       return false;
     }
@@ -140,7 +140,7 @@ public class COSManager {
   }
 
   public static int getUploadErrorCode(int type) {
-    COSManager instance = (COSManager) instances.get(type);
+    COSManager instance = instances.get(type);
     if (null == instance) {
       // A missing slot reports RESULT_OK rather than a failure.
       return RESULT_OK;
@@ -150,7 +150,7 @@ public class COSManager {
   }
 
   public static void cleanCurrentUpload(int type) {
-    COSManager instance = (COSManager) instances.get(type);
+    COSManager instance = instances.get(type);
     if (null == instance) {
       return;
     }

@@ -15,7 +15,7 @@ public class CosServiceFactory {
      * One service is cached per region string. The credentials used first for a region stay in
      * effect until a forced call evicts it.
      */
-    public static Map serviceCache = new HashMap();
+    public static Map<String, CosXmlService> serviceCache = new HashMap<>();
 
     public static CosXmlServiceConfig createConfig(String region) {
         return new CosXmlServiceConfig.Builder()
@@ -34,7 +34,7 @@ public class CosServiceFactory {
         if (force) {
             serviceCache.remove(region);
         }
-        CosXmlService cosXmlService = (CosXmlService) serviceCache.get(region);
+        CosXmlService cosXmlService = serviceCache.get(region);
         if (cosXmlService == null) {
             CosXmlServiceConfig config = createConfig(region);
             QCloudCredentialProvider cpp = createCredentialProvider(secretId, secretKey);

@@ -153,10 +153,10 @@ public class GCloudManager {
             return;
         }
 
-        List<String> requestPerm = new ArrayList();
+        List<String> requestPerm = new ArrayList<>();
         Context context = activity.getApplicationContext();
         for (int i = 0; i < expectedPerm.size(); i++) {
-            String perm = (String) expectedPerm.get(i);
+            String perm = expectedPerm.get(i);
             // A nonzero status counts as not granted. Null entries are skipped.
             if (perm != null && PermissionStatus.checkSelfPermission(context, perm) != 0) {
                 requestPerm.add(perm);
@@ -164,14 +164,14 @@ public class GCloudManager {
         }
         // Only missing permissions are requested, and no request is made when all are granted.
         if (requestPerm.size() > 0) {
-            PermissionRequester.requestPermissions(activity, (String[]) requestPerm.toArray(new String[requestPerm.size()]),
+            PermissionRequester.requestPermissions(activity, requestPerm.toArray(new String[requestPerm.size()]),
                     requireCode);
         }
     }
 
     public final void requestPermissions() {
         // With this empty list no permission request is made.
-        List<String> perm = new ArrayList();
+        List<String> perm = new ArrayList<>();
         requestPermissionsIfMissing(gameApp, perm, permissionRequestCode);
     }
 }

@@ -82,7 +82,7 @@ public class PurchaseManagerMidas extends PurchaseManager {
 
     public final void addPurchase(PurchaseInfo product) {
         for (int i = 0; i < purchases.size(); i++) {
-            PurchaseInfo pi = (PurchaseInfo) purchases.get(i);
+            PurchaseInfo pi = purchases.get(i);
 
             if (pi.productID.equals(product.productID)) {
                 return;

@@ -86,10 +86,10 @@ public class WeChatQRCodeActivity extends Activity {
 
         setContentView(getLayoutId(this, "com_tencent_msdkpix_qrcode_window"));
 
-        mQrCode = (ImageView)findViewById(getId(this, "qrcode_iv"));
-        mQrCodeStatus = (TextView)findViewById(getId(this, "qrcode_status_tv"));
-        mQrCodePrompt = (TextView)findViewById(getId(this, "qrcode_status_tv_prompt"));
-        mQrCodeButton = (Button)findViewById(getId(this, "qrcode_bt"));
+        mQrCode = findViewById(getId(this, "qrcode_iv"));
+        mQrCodeStatus = findViewById(getId(this, "qrcode_status_tv"));
+        mQrCodePrompt = findViewById(getId(this, "qrcode_status_tv_prompt"));
+        mQrCodeButton = findViewById(getId(this, "qrcode_bt"));
         mQrCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
