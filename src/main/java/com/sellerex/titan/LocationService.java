@@ -124,15 +124,13 @@ public class LocationService implements LocationListener, GameApp.ActivityEventL
     }
 
     public void startUpdatingLocation() {
-        final LocationService service = this;
-
         GameApp.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (SelfPermission.check(getApp(LocationService.this), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     // The listener is registered before the request, so the permission result
                     // reaches onRequestPermissionsResult.
-                    getApp(LocationService.this).addActivityEventListener(service);
+                    getApp(LocationService.this).addActivityEventListener(LocationService.this);
                     PermissionRequester.request(getApp(LocationService.this), getPermissions(LocationService.this), 1);
                 } else {
                     requestLocationUpdatesSafely(LocationService.this);
@@ -143,13 +141,12 @@ public class LocationService implements LocationListener, GameApp.ActivityEventL
 
     @SuppressLint("MissingPermission")
     public void stopUpdatingLocation() {
-        final LocationService service = this;
         GameApp.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    getLocationManager(LocationService.this).removeUpdates(service);
-                    getApp(LocationService.this).removeActivityEventListener(service);
+                    getLocationManager(LocationService.this).removeUpdates(LocationService.this);
+                    getApp(LocationService.this).removeActivityEventListener(LocationService.this);
                 } catch (SecurityException ignore) {
                 }
             }

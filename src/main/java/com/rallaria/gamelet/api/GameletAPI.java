@@ -379,13 +379,10 @@ public class GameletAPI
             return preCheckRet.getValue();
         }
 
-        int ret;
         // The mode is overwritten even when the SDK is already initialized, in which case
         // internalInitialize returns Success without re-running setup.
         gMode = EGameletMode.Gamelet;
-        ret = internalInitialize(gameletInitArgs);
-
-        return ret;
+        return internalInitialize(gameletInitArgs);
     }
 
     public static int initializeStandalone(@NonNull String authKey){

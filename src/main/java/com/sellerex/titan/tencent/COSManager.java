@@ -125,9 +125,8 @@ public class COSManager {
     }
     // The URL is urlPrefix plus the part after the last slash. Prefix P with path /data/a.png
     // gives P followed by a.png.
-    String substring = instance.uploadPath.substring(instance.uploadPath.lastIndexOf("/") + 1);
-    String urlPrefix = instance.urlPrefix;
-    return urlPrefix + substring;
+    String fileName = instance.uploadPath.substring(instance.uploadPath.lastIndexOf("/") + 1);
+    return instance.urlPrefix + fileName;
   }
 
   public static boolean getIsUploading(int type) {

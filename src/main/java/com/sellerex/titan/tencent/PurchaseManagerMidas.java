@@ -41,8 +41,7 @@ public class PurchaseManagerMidas extends PurchaseManager {
 
     @Override
     public ProductInfo getProductDetailsImplementation(final String productId) {
-        ProductInfo p = productInfos.get(productId);
-        return p;
+        return productInfos.get(productId);
     }
 
     @Override

@@ -30,13 +30,11 @@ public class TDMManager {
     }
 
     public static String getCAID() {
-        String caid = "";
-        return caid;
+        return "";
     }
 
     public static String getOAID() {
-        String oaid = "";
-        return oaid;
+        return "";
     }
 
     public static String getTDMSDKVersion() {

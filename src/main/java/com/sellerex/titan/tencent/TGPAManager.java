@@ -65,9 +65,7 @@ public class TGPAManager {
         if (!initialized)
             return "";
 
-        String ret = getAdjuster().getDataFromTGPA(action, param);
-
-        return ret;
+        return getAdjuster().getDataFromTGPA(action, param);
     }
 
     public void onCreate(Bundle savedInstanceState) {
