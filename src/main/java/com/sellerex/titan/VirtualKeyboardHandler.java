@@ -2,6 +2,7 @@ package com.sellerex.titan;
 
 import android.text.InputFilter;
 import android.text.Spanned;
+import android.view.inputmethod.EditorInfo;
 
 import java.io.UnsupportedEncodingException;
 
@@ -92,11 +93,11 @@ public class VirtualKeyboardHandler {
             inputFilters[iIndex++] = new MaxLengthFilter(maxTextLength);
         }
         // ASCII-only mode replaces this default with its own IME options value.
-        int imeOptions = 301989894;
+        int imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_FLAG_NO_FULLSCREEN | EditorInfo.IME_ACTION_DONE;
 
         if (flag == 0) {
             inputFilters[iIndex] = asciiOnlyFilter;
-            imeOptions = -1845493754;
+            imeOptions = EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_FLAG_NO_FULLSCREEN | EditorInfo.IME_ACTION_DONE;
         }
 
         KeyboardDialog.setFilters(inputFilters);

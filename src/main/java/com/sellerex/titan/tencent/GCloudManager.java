@@ -3,6 +3,7 @@ package com.sellerex.titan.tencent;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.gcore.gcloud.plugin.GCloudAppLifecycle;
@@ -158,7 +159,7 @@ public class GCloudManager {
         for (int i = 0; i < expectedPerm.size(); i++) {
             String perm = expectedPerm.get(i);
             // A nonzero status counts as not granted. Null entries are skipped.
-            if (perm != null && PermissionStatus.checkSelfPermission(context, perm) != 0) {
+            if (perm != null && PermissionStatus.checkSelfPermission(context, perm) != PackageManager.PERMISSION_GRANTED) {
                 requestPerm.add(perm);
             }
         }

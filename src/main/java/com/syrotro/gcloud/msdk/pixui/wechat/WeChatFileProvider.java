@@ -45,7 +45,7 @@ public class WeChatFileProvider extends FileProvider {
         int wxSdkVersion = api.getWXAppSupportAPI();
 
         // 微信版本支持fileProvider，并且sdk宿主版本在android7.0（24）以上
-        if (wxSdkVersion >= WeChatFileProvider.MSDK_WECHAT_FILE_PROVIDER_SUPPORT_VERSION && Build.VERSION.SDK_INT >= 24) {
+        if (wxSdkVersion >= WeChatFileProvider.MSDK_WECHAT_FILE_PROVIDER_SUPPORT_VERSION && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 // The authority is built from the package name plus ".wechat.fileprovider" and
                 // must match the manifest's provider entry.
