@@ -82,9 +82,9 @@ public class GL2JNISurfaceView extends SurfaceView implements SurfaceHolder.Call
 
                 case MotionEvent.ACTION_SCROLL:
                     MouseEvents.onMouseMove(event.getX(), event.getY());
-                    float vH = event.getAxisValue(MotionEvent.AXIS_HSCROLL);
-                    float vV = event.getAxisValue(MotionEvent.AXIS_VSCROLL);
-                    MouseEvents.onMouseScroll(vH, vV);
+                    float horizontalScroll = event.getAxisValue(MotionEvent.AXIS_HSCROLL);
+                    float verticalScroll = event.getAxisValue(MotionEvent.AXIS_VSCROLL);
+                    MouseEvents.onMouseScroll(horizontalScroll, verticalScroll);
                     return true;
             }
         } else {

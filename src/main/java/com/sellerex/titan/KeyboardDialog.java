@@ -229,10 +229,10 @@ public class KeyboardDialog extends Dialog {
                 });
             }
 
-            final int c = dpToPx(14);
+            final int buttonSidePadding = dpToPx(14);
             okButton.setBackgroundResource(R.drawable.edit_text_style);
             okButton.setText("✔");
-            okButton.setPadding(c, 0, c, 0);
+            okButton.setPadding(buttonSidePadding, 0, buttonSidePadding, 0);
 
             final int leftMargin = dpToPx(2);
             RelativeLayout.LayoutParams okButtonLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -183,7 +183,7 @@ public class LocationService implements LocationListener, GameApp.ActivityEventL
         return locationService.locationManager;
     }
 
-    public static long getNativePointer(LocationService lcoationService) {
-        return lcoationService.nativePointer;
+    public static long getNativePointer(LocationService locationService) {
+        return locationService.nativePointer;
     }
 }

@@ -32,11 +32,11 @@ public class MoviePlayerSurface implements SurfaceHolder.Callback {
         surfaceView = new SurfaceView(GameApp.getInstance());
         surfaceView.getHolder().addCallback(this);
 
-        final ViewGroup.LayoutParams params2 = new ViewGroup.LayoutParams(
+        final ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
 
-        GameApp.getInstance().addContentView(surfaceView, params2);
+        GameApp.getInstance().addContentView(surfaceView, params);
     }
 
     @Override

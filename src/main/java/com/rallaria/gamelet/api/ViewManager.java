@@ -277,10 +277,10 @@ class ViewManager {
 
             // Width, height, x and y are those given to generatePxViewWrapper; x and y become left
             // and top margins inside the decor view.
-            FrameLayout.LayoutParams rlParams = new FrameLayout.LayoutParams(wrapper.width, wrapper.height);
-            rlParams.leftMargin = wrapper.x;
-            rlParams.topMargin = wrapper.y;
-            view.setLayoutParams(rlParams);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(wrapper.width, wrapper.height);
+            layoutParams.leftMargin = wrapper.x;
+            layoutParams.topMargin = wrapper.y;
+            view.setLayoutParams(layoutParams);
           } else {
             Logger.error("CreateWindowWithUrl failed, gActivity is null. appId: %s, viewId: %d", wrapper.appId, wrapper.viewId);
             return;

@@ -245,14 +245,14 @@ public class COSManager {
     return ins.uploadTask = uploadTask;
   }
 
-  public static void updateProgress(COSManager ins, long handled, long totalResult) {
-    ins.updatePercentage(handled, totalResult);
+  public static void updateProgress(COSManager ins, long handled, long total) {
+    ins.updatePercentage(handled, total);
   }
 
-  public final void updatePercentage(long handled, long totalResult) {
+  public final void updatePercentage(long handled, long total) {
     // The percentage is rounded down, e.g. 512 of 2048 bytes gives 25. A zero total leaves it.
-    if (totalResult > 0) {
-      this.uploadPercentage = (int) (handled * 100L / totalResult);
+    if (total > 0) {
+      this.uploadPercentage = (int) (handled * 100L / total);
     }
   }
 }

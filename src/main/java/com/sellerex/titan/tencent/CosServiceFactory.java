@@ -37,8 +37,8 @@ public class CosServiceFactory {
         CosXmlService cosXmlService = serviceCache.get(region);
         if (cosXmlService == null) {
             CosXmlServiceConfig config = createConfig(region);
-            QCloudCredentialProvider cpp = createCredentialProvider(secretId, secretKey);
-            cosXmlService = new CosXmlService(context, config, cpp);
+            QCloudCredentialProvider credentialProvider = createCredentialProvider(secretId, secretKey);
+            cosXmlService = new CosXmlService(context, config, credentialProvider);
             serviceCache.put(region, cosXmlService);
         }
         return cosXmlService;

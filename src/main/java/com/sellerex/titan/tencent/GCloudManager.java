@@ -149,7 +149,7 @@ public class GCloudManager {
     }
 
     public final void requestPermissionsIfMissing(Activity activity, List<String> expectedPerm,
-            int requireCode) {
+            int requestCode) {
         if (activity == null || expectedPerm == null) {
             return;
         }
@@ -166,7 +166,7 @@ public class GCloudManager {
         // Only missing permissions are requested, and no request is made when all are granted.
         if (requestPerm.size() > 0) {
             PermissionRequester.requestPermissions(activity, requestPerm.toArray(new String[requestPerm.size()]),
-                    requireCode);
+                    requestCode);
         }
     }
 

@@ -137,9 +137,9 @@ public class MSDKManager {
     }
 
     public boolean checkPermission(String permission){
-        int storagePermission = PermissionStatus.checkSelfPermission(gameApp, permission);
+        int permissionStatus = PermissionStatus.checkSelfPermission(gameApp, permission);
         // Any status other than PERMISSION_GRANTED counts as missing.
-        if (storagePermission != PackageManager.PERMISSION_GRANTED) {
+        if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
         return true;

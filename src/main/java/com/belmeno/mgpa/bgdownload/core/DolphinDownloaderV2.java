@@ -155,7 +155,7 @@ public class DolphinDownloaderV2 extends BaseDownloader implements Downloader {
 
     @Override
     public long getDownloadedSize() {
-        return getDownloadedSize2();
+        return getTotalDownloadedSize();
     }
 
     @Override
@@ -244,7 +244,7 @@ public class DolphinDownloaderV2 extends BaseDownloader implements Downloader {
     /**
      * This is the sum over all packages and is 0 when there are none.
      */
-    private long getDownloadedSize2() {
+    private long getTotalDownloadedSize() {
         long downloadedSize = 0;
         for (Map.Entry<String, PreDownloadPkg> entry : taskManager.getPkgs().entrySet()) {
             PreDownloadPkg pkg = entry.getValue();
@@ -310,7 +310,7 @@ public class DolphinDownloaderV2 extends BaseDownloader implements Downloader {
             }
             downloading = false;
             // The size is summed before finishWithError marks every package FAILED.
-            long downloadedSize = getDownloadedSize2();
+            long downloadedSize = getTotalDownloadedSize();
             DownloadReporter.report("0", null, "totalTAG", 0, "0",
                     String.valueOf(error), errorMessage, downloadedSize);
             finishWithError(error);
@@ -378,7 +378,7 @@ public class DolphinDownloaderV2 extends BaseDownloader implements Downloader {
             LogUtil.debug("TGPA-DolphinDownloaderV2 [onSuccess]");
             downloading = false;
             DownloadReporter.report("0", null, "totalTAG", 0, "1",
-                    "", "", getDownloadedSize2());
+                    "", "", getTotalDownloadedSize());
             completeAll();
 
             handler.removeCallbacks(progressChecker);

@@ -52,7 +52,7 @@ public class SignalPipeTask extends TNetCommandTask {
     }
 
     //定义信号的内容
-    private static final String SDK_CALLBACK_SIGSTR = "D99QmaNDQhsfTUJMkWj";  //关闭日志文件模式
+    private static final String SDK_CLOSE_SDKLOGMODE = "D99QmaNDQhsfTUJMkWj";  //关闭日志文件模式
     private static final String SDK_OPEN_SDKLOGMODE = "D00QPGxYAdSXy67zRwv";   //开启日志文件模式（将sdk调试日志输出到文件）
 
     @Override
@@ -99,7 +99,7 @@ public class SignalPipeTask extends TNetCommandTask {
                 this.errorCode = ErrorCode.ERROR_CONFIG_FUNC_CLOSE.getKey();
                 return;
             }
-            if (!checkOSVerion()) {
+            if (!checkOSVersion()) {
                 LogUtil.e(TAG, String.format(Locale.ENGLISH, "TaskId=%d Failed: CheckOSVerion fail", this.taskID));
                 this.status = TaskStatus.FAILED.getKey();
                 this.errorCode = ErrorCode.ERROR_OSVERSION_UNSUPPORT.getKey();
@@ -115,24 +115,24 @@ public class SignalPipeTask extends TNetCommandTask {
             } else if (signalCtx.compareToIgnoreCase(SDK_OPEN_SDKLOGMODE) == 0) {//开启日志模式
                 LogUtil.i(TAG, String.format(Locale.ENGLISH, "TaskId=%d signalCtx=%s" +
                         ":sdk openSDKLogMode execute begin ", this.taskID, signalCtx));
-                long t7 = System.currentTimeMillis();
+                long signalStart = System.currentTimeMillis();
                 int res = openSDKLogMode();
-                long t8 = System.currentTimeMillis();
+                long signalEnd = System.currentTimeMillis();
                 // signal_time covers only the action itself, not the logging around it.
-                result.put("signal_time", String.valueOf(t8 - t7));
+                result.put("signal_time", String.valueOf(signalEnd - signalStart));
 
                 LogUtil.i(TAG, String.format(Locale.ENGLISH, "TaskId=%d signalCtx=%s" +
                         ":sdk openSDKLogMode execute end ", this.taskID, signalCtx));
                 result.put("signal_result", String.valueOf(res));
 
                 this.errorCode = ErrorCode.SUCCESS.getKey();
-            } else if (signalCtx.compareToIgnoreCase(SDK_CALLBACK_SIGSTR) == 0) {//关闭日志模式
+            } else if (signalCtx.compareToIgnoreCase(SDK_CLOSE_SDKLOGMODE) == 0) {//关闭日志模式
                 LogUtil.i(TAG, String.format(Locale.ENGLISH, "TaskId=%d signalCtx=%s" +
                         ":sdk closeSDKLogMode execute begin ", this.taskID, signalCtx));
-                long t7 = System.currentTimeMillis();
+                long signalStart = System.currentTimeMillis();
                 int res = closeSDKLogMode();
-                long t8 = System.currentTimeMillis();
-                result.put("signal_time", String.valueOf(t8 - t7));
+                long signalEnd = System.currentTimeMillis();
+                result.put("signal_time", String.valueOf(signalEnd - signalStart));
 
                 LogUtil.i(TAG, String.format(Locale.ENGLISH, "TaskId=%d signalCtx=%s" +
                         ":sdk closeSDKLogMode execute end ", this.taskID, signalCtx));
@@ -148,17 +148,17 @@ public class SignalPipeTask extends TNetCommandTask {
             } else {
                 LogUtil.i(TAG, String.format(Locale.ENGLISH, "TaskId=%d signalCtx=%s" +
                         ":game callback execute begin ", this.taskID, signalCtx));
-                long t1 = System.currentTimeMillis();
+                long signalStart = System.currentTimeMillis();
 
                 // The game receives a JSON object of the form {"signalpipe":"<signal>"}.
-                JSONObject Msg = new JSONObject();
-                Msg.put("signalpipe", signalCtx);
+                JSONObject message = new JSONObject();
+                message.put("signalpipe", signalCtx);
                 // 回调游戏接口
-                int res = TransceiverManager.getInstance().signalPipeCallback.notifySystemInfo(Msg.toString());
+                int res = TransceiverManager.getInstance().signalPipeCallback.notifySystemInfo(message.toString());
 
                 this.errorCode = ErrorCode.SUCCESS.getKey();
-                long t2 = System.currentTimeMillis();
-                result.put("signal_time", String.valueOf(t2 - t1));
+                long signalEnd = System.currentTimeMillis();
+                result.put("signal_time", String.valueOf(signalEnd - signalStart));
 
                 LogUtil.i(TAG, String.format(Locale.ENGLISH, "TaskId=%d signalCtx=%s" +
                         ":game callback execute end ", this.taskID, signalCtx));
@@ -190,7 +190,7 @@ public class SignalPipeTask extends TNetCommandTask {
     }
 
     //检测系统版本
-    private boolean checkOSVerion() {
+    private boolean checkOSVersion() {
         return true;
     }
 
@@ -207,11 +207,11 @@ public class SignalPipeTask extends TNetCommandTask {
             String logDebugENQPath = String.format("%s/ENQSDK/%s",
                     FileUtil.getExFileDir(context), "enq.log");
 
-            File filelog = new File(logDebugENQPath);
-            if (filelog.exists()) {
+            File logFile = new File(logDebugENQPath);
+            if (logFile.exists()) {
                 // The result of delete() is only logged. A failed delete does not change the
                 // return code.
-                LogUtil.v(TAG, String.valueOf(filelog.delete()));
+                LogUtil.v(TAG, String.valueOf(logFile.delete()));
             }
 
             LogUtil.closeAllLogMode();

@@ -67,10 +67,10 @@ public class WeChatAgentActivity extends Activity implements IWXAPIEventHandler 
         if (handleGameStickIntent(getIntent())) {
             return;
         }
-        String app_id = ConfigManager.getInstance(this).readProperties(WeChatConst.MSDK_WECHAT_CONFIG_SECTION, WeChatConst.MSDK_WECHAT_APP_ID);
-        api = WXAPIFactory.createWXAPI(this, app_id, false);
+        String appId = ConfigManager.getInstance(this).readProperties(WeChatConst.MSDK_WECHAT_CONFIG_SECTION, WeChatConst.MSDK_WECHAT_APP_ID);
+        api = WXAPIFactory.createWXAPI(this, appId, false);
 
-        boolean bSucc = api.registerApp(app_id);
+        boolean bSucc = api.registerApp(appId);
         if (!bSucc) {
             if(!isFinishing())
                 finish();
@@ -79,8 +79,8 @@ public class WeChatAgentActivity extends Activity implements IWXAPIEventHandler 
         Intent intent = getIntent();
         // handleIntent calls onReq or onResp on this activity. When it does not handle the intent,
         // the game opens with the intent's own extras.
-        boolean ishanled = api.handleIntent(intent, this);
-        if (!ishanled) {
+        boolean isHandled = api.handleIntent(intent, this);
+        if (!isHandled) {
             // open game activity
             goBackToMainActivity(this, getIntent());
         }
@@ -268,8 +268,8 @@ public class WeChatAgentActivity extends Activity implements IWXAPIEventHandler 
                 if (intent == null || intent.getExtras() == null) {
                     break;
                 }
-                String traction = intent.getStringExtra("_wxapi_baseresp_transaction");
-                if (traction == null || !traction.startsWith("gamestick_launch")) {
+                String transaction = intent.getStringExtra("_wxapi_baseresp_transaction");
+                if (transaction == null || !transaction.startsWith("gamestick_launch")) {
                     break;
                 }
                 // Throws if the package is not installed; the catch below turns that into false.

@@ -42,19 +42,19 @@ public class MSDKPIXLifeCycleManager {
 				// sendMsgToJs never runs while the lock is held. Only the cached method IDs are
 				// replayed, not their parameter maps, and they go out in insertion order. This
 				// needs initialize to have run first, otherwise mCachingMethods is null.
-				ArrayList<HashMap<String, String>> sNotifyParams = new ArrayList<HashMap<String, String>>();
+				ArrayList<HashMap<String, String>> notifyParams = new ArrayList<HashMap<String, String>>();
 
 				mReadLock.lock();
 				for (JSMessageDefine.LifeCycleMethod method : mCachingMethods.keySet()) {
-					HashMap<String, String> sParams = new HashMap<String, String>();
-					sParams.put(KEY_METHODID, String.valueOf(method.getValue()));
-					sParams.put(KEY_MESSAGE, "java lifecycle notification");
-					sNotifyParams.add(sParams);
+					HashMap<String, String> params = new HashMap<String, String>();
+					params.put(KEY_METHODID, String.valueOf(method.getValue()));
+					params.put(KEY_MESSAGE, "java lifecycle notification");
+					notifyParams.add(params);
 				}
 				mReadLock.unlock();
 
-				for (HashMap<String, String> s : sNotifyParams) {
-					MSDKPIXMessageUtils.sendMsgToJs("", "android-lifecycle", s);
+				for (HashMap<String, String> params : notifyParams) {
+					MSDKPIXMessageUtils.sendMsgToJs("", "android-lifecycle", params);
 				}
 			}
 		});
@@ -156,22 +156,22 @@ public class MSDKPIXLifeCycleManager {
 		// The same instrumentation is set on the activity's field and on the process-wide
 		// ActivityThread. Any reflective failure in the second step is swallowed, leaving only the
 		// activity's field replaced.
-		MSDKInstrumentation sMSDKInstrumentation = new MSDKInstrumentation(activity);
-		setFieldValue(activity, sMSDKInstrumentation);
+		MSDKInstrumentation instrumentation = new MSDKInstrumentation(activity);
+		setFieldValue(activity, instrumentation);
 
 		try {
 			Class activityThreadClass = Class.forName("android.app.ActivityThread");
 			Method currentActivityThreadMethod = activityThreadClass.getDeclaredMethod("currentActivityThread");
-			Object sCurrentActivityThread = currentActivityThreadMethod.invoke(null);
+			Object currentActivityThread = currentActivityThreadMethod.invoke(null);
 
-			Field mInstrumentationField = activityThreadClass.getDeclaredField("mInstrumentation");
-			mInstrumentationField.setAccessible(true);
-			mInstrumentationField.set(sCurrentActivityThread, sMSDKInstrumentation);
+			Field instrumentationField = activityThreadClass.getDeclaredField("mInstrumentation");
+			instrumentationField.setAccessible(true);
+			instrumentationField.set(currentActivityThread, instrumentation);
 		} catch (Exception e) {
 		}
 	}
 
-	private Field getDeclaredField(Object object) {
+	private Field getInstrumentationField(Object object) {
 		Class clazz = object.getClass();
 		// Walks up from the runtime class, since the field is declared in a superclass rather than
 		// the concrete activity. Returns null if no class declares it.
@@ -188,15 +188,15 @@ public class MSDKPIXLifeCycleManager {
 	/**
 	 * find the field in the activity and replace it!
 	 *
-	 * @param paramObject       activity
-	 * @param paramValue        msdkInstrumentation
+	 * @param object       activity
+	 * @param value        msdkInstrumentation
 	 */
-	private void setFieldValue(Object paramObject, Object paramValue) {
+	private void setFieldValue(Object object, Object value) {
 		try {
-			Field localField = getDeclaredField(paramObject);
-			if (localField != null) {
-				localField.setAccessible(true);
-				localField.set(paramObject, paramValue);
+			Field field = getInstrumentationField(object);
+			if (field != null) {
+				field.setAccessible(true);
+				field.set(object, value);
 			}
 		} catch (Exception e) {
 		}

@@ -72,9 +72,9 @@ public class WeChatNativeQRLogin implements OAuthListener {
             scope += "," + extScope;
         }
 
-        String tmpAppId = ConfigManager.getInstance(context).readProperties(WeChatConst.MSDK_WECHAT_CONFIG_SECTION,WeChatConst.MSDK_WECHAT_APP_ID);
+        String appId = ConfigManager.getInstance(context).readProperties(WeChatConst.MSDK_WECHAT_CONFIG_SECTION,WeChatConst.MSDK_WECHAT_APP_ID);
         // A false return means no callbacks will follow, so failure (code 3) is reported here.
-        if (!wxOAuth.auth(tmpAppId, scope, timeStamp, nonceStr, signature, this)) {
+        if (!wxOAuth.auth(appId, scope, timeStamp, nonceStr, signature, this)) {
             notifyLoginFail(3,"weixin qr code login, sdk auth fail");
         }
     }

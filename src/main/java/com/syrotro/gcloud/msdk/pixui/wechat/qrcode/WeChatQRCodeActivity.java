@@ -74,12 +74,12 @@ public class WeChatQRCodeActivity extends Activity {
     private void initView() {
         // Resources are looked up by name in the host app's package, so these names must exist
         // there.
-        int res = getStringId(this,"msdkpix_wx_qrcode_status_ready");
-        int res2 = getStringId(this,"msdkpix_wx_qrcode_status_scanned");
-        int res3 = getStringId(this,"msdkpix_wx_qrcode_status_scanned_prompt");
-        mQrCodeStatusReady = getString(res);
-        mQrCodeStatusScanned = getString(res2);
-        mQrCodeStatusScannedPrompt = getString(res3);
+        int statusReadyId = getStringId(this,"msdkpix_wx_qrcode_status_ready");
+        int statusScannedId = getStringId(this,"msdkpix_wx_qrcode_status_scanned");
+        int statusScannedPromptId = getStringId(this,"msdkpix_wx_qrcode_status_scanned_prompt");
+        mQrCodeStatusReady = getString(statusReadyId);
+        mQrCodeStatusScanned = getString(statusScannedId);
+        mQrCodeStatusScannedPrompt = getString(statusScannedPromptId);
         String packageName = getPackageName();
         mQrCodeStatusScannedImage = getResources().getIdentifier(
                 "com_tencent_msdk_wxqrcode_scanned", "drawable", packageName);
